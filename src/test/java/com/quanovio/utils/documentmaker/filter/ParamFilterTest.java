@@ -1,0 +1,26 @@
+package com.quanovio.utils.documentmaker.filter;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class ParamFilterTest {
+
+    @Test
+    void dictLeavesUnknownTypeCodeAndBlankInputUnchanged() {
+        Dict2NameParamFilter dict = new Dict2NameParamFilter("{\"projStatus\": {\"1\": \"Draft\"}}");
+        assertEquals("Draft", dict.filter("1", List.of("projStatus"), null));
+        assertEquals("1", dict.filter("1", List.of("unknown"), null));
+        assertEquals("9", dict.filter("9", List.of("projStatus"), null));
+        assertEquals(" ", dict.filter(" ", List.of("projStatus"), null));
+        assertEquals("1", dict.filter("1", List.of(), null));
+    }
+
+    @Test
+    void jsonArrayFiltersJoinWithTheGivenSeparator() {
+        assertEquals("x;y", new JsonArrayJoinParamFilter().filter("[\"x\",\"y\"]", List.of(";"), null));
+        assertEquals("x / z", new JsonArrayAppendParamFilter().filter("[{\"a\":\"x\"},{\"a\":\"z\"}]", List.of("a", " / "), null));
+    }
+}
