@@ -24,10 +24,11 @@ public class DateFormatParamFilter implements ParamFilter {
     @Override
     public Object filter(Object input, List<String> args, Map<String, String> allParams) {
         // A first argument, when given, is a SimpleDateFormat output pattern. Otherwise the
-        // Chinese year-month-day form is used.
-        SimpleDateFormat sdf = (args.size() > 0) ? new SimpleDateFormat(args.get(0)) : CHS_FORMAT;
+        // Chinese year-month-day form is used. SimpleDateFormat is not thread-safe and convertWord
+        // runs filters in parallel, so each call works on its own copy.
+        SimpleDateFormat sdf = (args.size() > 0) ? new SimpleDateFormat(args.get(0)) : (SimpleDateFormat) CHS_FORMAT.clone();
         try {
-            return sdf.format(INPUT_FORMAT.parse(input.toString()));
+            return sdf.format(((SimpleDateFormat) INPUT_FORMAT.clone()).parse(input.toString()));
         } catch (ParseException e) {
             logger.error("解析日期错误:{}「{}」", input, args.get(0), e);
             return args.get(0);

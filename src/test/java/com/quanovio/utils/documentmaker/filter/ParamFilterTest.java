@@ -1,12 +1,23 @@
 package com.quanovio.utils.documentmaker.filter;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class ParamFilterTest {
+
+    @Test
+    void dateGivesEachOfParallelCallsItsOwnDate() {
+        // convertWord runs the filters of a template in parallel.
+        DateFormatParamFilter date = new DateFormatParamFilter();
+        IntStream.range(0, 2000).parallel().forEach(i -> {
+            String day = String.format("%02d", i % 28 + 1);
+            assertEquals("2026年08月" + day + "日", date.filter("2026-08-" + day + " 09:30:00", List.of(), null));
+        });
+    }
 
     @Test
     void dictLeavesUnknownTypeCodeAndBlankInputUnchanged() {
