@@ -15,7 +15,7 @@ public class QrCodeImgProps {
     private int pixel = 100;
 
     /**
-     * Lower-left corner of the image on page 1.
+     * Lower-left corner of the image on page 1; by default the top-right corner of an A4 page.
      */
     private Position position = new Position();
 
@@ -47,9 +47,9 @@ public class QrCodeImgProps {
      * PDF points from the bottom-left corner of the page.
      */
     public static class Position {
-        private float x = 20;
+        private float x = 475;
 
-        private float y = 20;
+        private float y = 722;
 
         public float getX() {
             return x;

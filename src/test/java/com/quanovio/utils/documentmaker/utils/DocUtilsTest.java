@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-class DocUtilsTest {
+public class DocUtilsTest {
 
     static String resource(String name) throws IOException {
         try (InputStream is = DocUtilsTest.class.getResourceAsStream("/" + name)) {
@@ -41,7 +41,7 @@ class DocUtilsTest {
     /**
      * The fixture filled from values.json and dict.json through the five filters.
      */
-    static MyXWPFDocument filledTemplate() throws Exception {
+    public static MyXWPFDocument filledTemplate() throws Exception {
         MyXWPFDocument doc = template();
         Map<String, String> values = JSON.parseObject(resource("values.json"), new TypeReference<Map<String, String>>() {
         });

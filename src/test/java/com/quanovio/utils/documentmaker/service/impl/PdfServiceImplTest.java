@@ -1,0 +1,93 @@
+package com.quanovio.utils.documentmaker.service.impl;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.quanovio.utils.documentmaker.bo.QrCodeImgProps;
+import com.quanovio.utils.documentmaker.config.DocumentMakerConfig;
+import com.quanovio.utils.documentmaker.utils.DocUtils;
+import com.quanovio.utils.documentmaker.utils.DocUtilsTest;
+
+import fr.opensagres.poi.xwpf.converter.pdf.PdfOptions;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * PdfServiceImpl as an application gets it from DocumentMakerConfig, with the example's settings.
+ */
+@SpringBootTest(classes = DocumentMakerConfig.class)
+class PdfServiceImplTest {
+    @Autowired
+    private PdfServiceImpl pdfService;
+    @Autowired
+    private QrCodeImgProps qrCodeImgProps;
+    @Autowired
+    private PdfOptions pdfOptions;
+
+    private static void assertFilledPdf(byte[] pdf) throws IOException {
+        String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
+        for (String value : new String[]{"Project Harbour Bridge (Approved)", "Name: Harbour Bridge",
+                "Tags: steel,paint", "Ann,Bob", "2 Dock Road", "Signed 15/09/2026"}) {
+            assertTrue(text.contains(value), value + " in " + text);
+        }
+    }
+
+    /**
+     * Decodes the one image on page 1, a 1-bit QR code.
+     */
+    private static String pageOneQrCode(byte[] pdf) throws Exception {
+        PdfReader reader = new PdfReader(pdf);
+        PdfDictionary xObjects = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+        PRStream image = (PRStream) PdfReader.getPdfObject(xObjects.get((PdfName) xObjects.getKeys().iterator().next()));
+        int width = image.getAsNumber(PdfName.WIDTH).intValue();
+        int height = image.getAsNumber(PdfName.HEIGHT).intValue();
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY);
+        byte[] bits = PdfReader.getStreamBytes(image);
+        System.arraycopy(bits, 0, ((DataBufferByte) img.getRaster().getDataBuffer()).getData(), 0, bits.length);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(img)))).getText();
+    }
+
+    @Test
+    void buildPDFConvertsTheFilledTemplateOrGivesNull() throws Exception {
+        assertFilledPdf(pdfService.buildPDF(DocUtilsTest.filledTemplate()));
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        DocUtils.exportPDF(DocUtilsTest.filledTemplate(), os, pdfOptions);
+        assertFilledPdf(os.toByteArray());
+        assertNull(pdfService.buildPDF(new XWPFDocument()));
+    }
+
+    @Test
+    void addQrCodeImgStampsPageOneOrKeepsInputThatIsNoPdf() throws Exception {
+        byte[] pdf = pdfService.addQrCodeImg(pdfService.getQrCodeUrl("P-1001"), pdfService.buildPDF(DocUtilsTest.filledTemplate()));
+        assertEquals(pdfService.getQrCodeUrl("P-1001"), pageOneQrCode(pdf));
+        byte[] notPdf = "not a pdf".getBytes();
+        assertSame(notPdf, pdfService.addQrCodeImg("P-1001", notPdf));
+    }
+
+    @Test
+    void getQrCodeUrlAddsAQuestionMarkOnlyWhenTheBaseUrlHasNone() {
+        qrCodeImgProps.setBaseUrl("https://example.com/project");
+        assertEquals("https://example.com/project?projId=7", pdfService.getQrCodeUrl("7"));
+        qrCodeImgProps.setBaseUrl("https://example.com/view?");
+        assertEquals("https://example.com/view?projId=7", pdfService.getQrCodeUrl("7"));
+    }
+}
