@@ -13,6 +13,7 @@ import com.quanovio.utils.documentmaker.bo.QrCodeImgProps;
 import com.quanovio.utils.documentmaker.config.DocumentMakerConfig;
 import com.quanovio.utils.documentmaker.utils.DocUtils;
 import com.quanovio.utils.documentmaker.utils.DocUtilsTest;
+import com.sun.net.httpserver.HttpServer;
 
 import fr.opensagres.poi.xwpf.converter.pdf.PdfOptions;
 
@@ -21,10 +22,15 @@ import java.awt.image.DataBufferByte;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import officeserver.OfficeConversionServer;
+
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -32,16 +38,30 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * PdfServiceImpl as an application gets it from DocumentMakerConfig, with the example's settings.
+ * PdfServiceImpl as an application gets it from DocumentMakerConfig, with the example's settings
+ * and office.url pointed at the Office conversion stand-in.
  */
 @SpringBootTest(classes = DocumentMakerConfig.class)
 class PdfServiceImplTest {
+    private static HttpServer officeServer;
+
     @Autowired
     private PdfServiceImpl pdfService;
     @Autowired
     private QrCodeImgProps qrCodeImgProps;
     @Autowired
     private PdfOptions pdfOptions;
+
+    @DynamicPropertySource
+    static void officeUrl(DynamicPropertyRegistry registry) throws IOException {
+        officeServer = OfficeConversionServer.start(0);
+        registry.add("office.url", () -> "http://localhost:" + officeServer.getAddress().getPort());
+    }
+
+    @AfterAll
+    static void stopOfficeServer() {
+        officeServer.stop(0);
+    }
 
     private static void assertFilledPdf(byte[] pdf) throws IOException {
         String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
@@ -73,6 +93,11 @@ class PdfServiceImplTest {
         DocUtils.exportPDF(DocUtilsTest.filledTemplate(), os, pdfOptions);
         assertFilledPdf(os.toByteArray());
         assertNull(pdfService.buildPDF(new XWPFDocument()));
+    }
+
+    @Test
+    void convertPDFUseOfficeGetsThePdfFromTheOfficeService() throws Exception {
+        assertFilledPdf(pdfService.convertPDFUseOffice(DocUtilsTest.filledTemplate()));
     }
 
     @Test
