@@ -110,9 +110,10 @@ class PdfServiceImplTest {
 
     @Test
     void getQrCodeUrlAddsAQuestionMarkOnlyWhenTheBaseUrlHasNone() {
-        qrCodeImgProps.setBaseUrl("https://example.com/project");
+        // qrcode.base-url of the example's settings has no "?".
         assertEquals("https://example.com/project?projId=7", pdfService.getQrCodeUrl("7"));
         qrCodeImgProps.setBaseUrl("https://example.com/view?");
         assertEquals("https://example.com/view?projId=7", pdfService.getQrCodeUrl("7"));
+        qrCodeImgProps.setBaseUrl("https://example.com/project");
     }
 }
