@@ -30,8 +30,8 @@ public class DateFormatParamFilter implements ParamFilter {
         try {
             return sdf.format(((SimpleDateFormat) INPUT_FORMAT.clone()).parse(input.toString()));
         } catch (ParseException e) {
-            logger.error("解析日期错误:{}「{}」", input, args.get(0), e);
-            return args.get(0);
+            logger.error("解析日期错误:{}「{}」", input, sdf.toPattern(), e);
+            return input;
         }
     }
 }

@@ -20,6 +20,13 @@ class ParamFilterTest {
     }
 
     @Test
+    void dateLeavesAValueInAnotherPatternUnchanged() {
+        DateFormatParamFilter date = new DateFormatParamFilter();
+        assertEquals("", date.filter("", List.of(), null));
+        assertEquals("2026/08/01", date.filter("2026/08/01", List.of("dd/MM/yyyy"), null));
+    }
+
+    @Test
     void dictLeavesUnknownTypeCodeAndBlankInputUnchanged() {
         Dict2NameParamFilter dict = new Dict2NameParamFilter("{\"projStatus\": {\"1\": \"Draft\"}}");
         assertEquals("Draft", dict.filter("1", List.of("projStatus"), null));

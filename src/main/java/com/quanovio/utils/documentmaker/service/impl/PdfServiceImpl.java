@@ -28,10 +28,11 @@ import javax.ws.rs.ProcessingException;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 
-public class PdfServiceImpl implements InitializingBean {
+public class PdfServiceImpl implements InitializingBean, DisposableBean {
     @Autowired
     private OfficeServiceConfig officeServiceConfig;
     private Logger logger = LoggerFactory.getLogger(PdfServiceImpl.class);
@@ -44,14 +45,16 @@ public class PdfServiceImpl implements InitializingBean {
     private IConverter converter;
 
     /**
-     * A "?" is added only when the base URL has none, e.g. a base without a query gets
-     * "?projId=<id>".
+     * A "?" is added when the base URL has none, e.g. a base without a query gets
+     * "?projId=<id>", and a "&" when its query does not end in "?" or "&".
      */
     public String getQrCodeUrl(String projId) {
         StringWriter sw = new StringWriter();
         sw.write(qrCodeImgProps.getBaseUrl());
         if (!qrCodeImgProps.getBaseUrl().contains("?")) {
             sw.write("?");
+        } else if (!qrCodeImgProps.getBaseUrl().endsWith("?") && !qrCodeImgProps.getBaseUrl().endsWith("&")) {
+            sw.write("&");
         }
         sw.write("projId=" + projId);
         return sw.toString();
@@ -131,11 +134,11 @@ public class PdfServiceImpl implements InitializingBean {
                 // 复用同一输出流接收PDF结果
                 os.reset();
                 try {
-                    // A ProcessingException is logged at debug and not rethrown. The method then
-                    // returns whatever reached os.
                     converter.convert(is).as(DocumentType.DOCX).to(os).as(DocumentType.PDF).execute();
                 } catch (ProcessingException e) {
-                    logger.debug("忽略网络错误", e);
+                    // A network failure leaves no whole PDF in os.
+                    logger.error("WORD转换PDF失败", e);
+                    throw new IllegalStateException("WORD转换PDF失败", e);
                 }
                 pdfBytes = os.toByteArray();
             }
@@ -160,5 +163,14 @@ public class PdfServiceImpl implements InitializingBean {
                         officeServiceConfig.getKeepAlive(), TimeUnit.SECONDS)
                 .requestTimeout(officeServiceConfig.getRequestTimeout(), TimeUnit.SECONDS)
                 .baseUri(officeServiceConfig.getUrl()).build();
+    }
+
+    /**
+     * Runs when the context closes: the converter's worker threads would otherwise keep the JVM
+     * running.
+     */
+    @Override
+    public void destroy() {
+        converter.shutDown();
     }
 }

@@ -21,6 +21,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 
 import officeserver.OfficeConversionServer;
 
@@ -28,13 +29,16 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -98,6 +102,33 @@ class PdfServiceImplTest {
     @Test
     void convertPDFUseOfficeGetsThePdfFromTheOfficeService() throws Exception {
         assertFilledPdf(pdfService.convertPDFUseOffice(DocUtilsTest.filledTemplate()));
+    }
+
+    private static ConfigurableApplicationContext contextWithOfficeService(int port) {
+        return new SpringApplicationBuilder(DocumentMakerConfig.class).properties("office.url=http://localhost:" + port).run();
+    }
+
+    @Test
+    void convertPDFUseOfficeThrowsWhenTheOfficeServiceIsUnreachable() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        XWPFDocument doc = DocUtilsTest.filledTemplate();
+        try (ConfigurableApplicationContext context = contextWithOfficeService(closedPort)) {
+            assertThrows(IllegalStateException.class, () -> context.getBean(PdfServiceImpl.class).convertPDFUseOffice(doc));
+        }
+    }
+
+    @Test
+    void closingTheContextShutsTheOfficeConverterDown() throws Exception {
+        PdfServiceImpl service;
+        try (ConfigurableApplicationContext context = contextWithOfficeService(officeServer.getAddress().getPort())) {
+            service = context.getBean(PdfServiceImpl.class);
+        }
+        XWPFDocument doc = DocUtilsTest.filledTemplate();
+        // A converter that is shut down takes no more jobs.
+        assertThrows(IllegalStateException.class, () -> service.convertPDFUseOffice(doc));
     }
 
     @Test
